@@ -1,0 +1,11 @@
+package com.cytazo.account.multispace.toast
+
+import android.content.Context
+import android.widget.Toast
+
+/**
+ * Short toast by default; pass Toast.LENGTH_LONG for a longer one.
+ */
+fun Context.showToast(message: String, duration: Int = Toast.LENGTH_SHORT) {
+    Toast.makeText(this, message, duration).show()
+}

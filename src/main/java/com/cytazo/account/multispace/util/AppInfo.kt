@@ -1,0 +1,10 @@
+package com.cytazo.account.multispace.util
+
+import com.cytazo.account.multispace.App
+
+object AppInfo {
+
+    object PackageNameHolder {
+        val packageName2 = App.instance.packageName
+    }
+}
