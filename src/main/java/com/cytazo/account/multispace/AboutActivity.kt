@@ -24,9 +24,9 @@ class AboutActivity : AppCompatActivity() {
     supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     // Reads the version of this app's own package, so the label matches the installed build.
     findViewById<TextView>(R.id.tv_version).text =
-        "V" + PackageInfoHelper.instance.getVersionName(App.instance.packageName)
+        "V" + PackageInfoHelper.getVersionName(App.instance.packageName)
     findViewById<RelativeLayout>(R.id.check_update).setOnClickListener {
-      if (UpdatePrompter.instance.isUpdateNeeded()) {
+      if (UpdatePrompter.isUpdateNeeded) {
         showUpdateDialog()
       } else {
         showToast(this, getString(R.string.not_need_update))
@@ -43,17 +43,17 @@ class AboutActivity : AppCompatActivity() {
     updateDialog.setTitleText(getString(R.string.update_title))
     updateDialog.setMessageText(getString(R.string.update_message))
     updateDialog.setPositiveListener(View.OnClickListener {
-      MarketUtils.instance.openMarket(this)
+      MarketUtils.openMarket(this)
     })
     updateDialog.setNegativeListener(View.OnClickListener {
       updateDialog.dismiss()
     })
-    if (UpdatePrompter.instance.isUpdateAllowed()) {
+    if (UpdatePrompter.isUpdateAllowed) {
       updateDialog.hideNegativeButton()
     }
     updateDialog.show()
     // Runs after show(), so this setting is the last one applied to the dialog.
-    updateDialog.setCancelable(!UpdatePrompter.instance.isUpdateAllowed())
+    updateDialog.setCancelable(!UpdatePrompter.isUpdateAllowed)
   }
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
-import com.google.android.gms.ads.a_2
+import com.google.android.gms.ads.AdListener
 import com.lody.virtual.client.core.VirtualCore
 import com.lody.virtual.client.ipc.VActivityManager
 import com.cytazo.account.multispace.dialog.AdManager
@@ -37,9 +37,9 @@ class AdsActivity : AppCompatActivity() {
         launchApp(launchPackageName, userId, appName)
 
         // The ad is shown only once its load callback fires, so a failed load shows nothing.
-        AdManager.instance.loadInterstitial(this, object : a_2() {
-            override fun b() {
-                AdManager.instance.showInterstitial()
+        AdManager.loadInterstitial(this, object : AdListener() {
+            override fun onAdLoaded() {
+                AdManager.showInterstitial()
             }
         })
     }
@@ -73,7 +73,7 @@ class AdsActivity : AppCompatActivity() {
      * already destroyed.
      */
     fun launchApp(packageName: String, uid: Int, appName: String) {
-        TaskRunner.instance.runOnThread(true, Runnable {
+        TaskRunner.runOnThread(true, Runnable {
             if (VirtualAppManager.launchApp(packageName, uid, object : VirtualCore.UiCallback() {
                         override fun onAppOpened(packageName: String, userId: Int) {
                             finish()

@@ -21,10 +21,10 @@ class App : MultiDexApplication() {
     // manager.
     if (VirtualCore.get().isMainProcess) {
       RemoteConfigManager.fetchConfig()
-      TaskRunner.instance.runInBackground({
-        AppRepository.store.refresh()
+      TaskRunner.runInBackground({
+        AppRepository.refresh()
         VActivityManager.get()
-            .setProcessWhiteList(ArrayList(AppRepository.store.whiteList.keys))
+            .setProcessWhiteList(ArrayList(AppRepository.whiteList.keys))
       })
     }
     // The crash handler and the set of host packages visible to cloned apps are set up only in the

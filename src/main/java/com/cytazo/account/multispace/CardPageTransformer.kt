@@ -9,8 +9,8 @@ import com.cytazo.account.multispace.util.DisplayUtil
  * to the edge values beyond it.
  */
 class CardPageTransformer : ViewPager.PageTransformer {
-    private val offsetX = DisplayUtil.dpToPx(App.instance.applicationContext, 80f)
-    private val offsetY = DisplayUtil.dpToPx(App.instance.applicationContext, 50f)
+    private val offsetX = DisplayUtil.dpToPx(App.instance.applicationContext, 80f).toFloat()
+    private val offsetY = DisplayUtil.dpToPx(App.instance.applicationContext, 50f).toFloat()
 
     override fun transformPage(page: View, position: kotlin.Float) {
         if (position < -1) {

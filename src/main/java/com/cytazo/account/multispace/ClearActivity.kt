@@ -34,7 +34,7 @@ class ClearActivity : AppCompatActivity() {
     super.onWindowFocusChanged(hasFocus)
     if (hasFocus) {
       startRocketAnimation()
-      TaskRunner.instance.runOnThread(true, KillAllRunnable)
+      TaskRunner.runOnThread(true, KillAllRunnable)
     }
   }
 

@@ -25,10 +25,10 @@ import java.io.File
  */
 class ClearWhiteListActivity : AppCompatActivity() {
     /**
-     * The rows come from AppDao, while the checked state is kept in AppRepository.store.whiteList;
+     * The rows come from AppDao, while the checked state is kept in AppRepository.whiteList;
      * the two are separate collections.
      */
-    val whiteList = AppDao.whiteList
+    val whiteList = AppDao.getWhiteList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,8 +45,8 @@ class ClearWhiteListActivity : AppCompatActivity() {
      * effect for the latest choices.
      */
     fun saveWhiteList() {
-        PrefsHelper.instance.replaceAll("white_list", AppRepository.store.whiteList)
-        VActivityManager.get().setProcessWhiteList(ArrayList(AppRepository.store.whiteList.keys));
+        PrefsHelper.replaceAll("white_list", AppRepository.whiteList)
+        VActivityManager.get().setProcessWhiteList(ArrayList(AppRepository.whiteList.keys));
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -83,7 +83,7 @@ class ClearWhiteListActivity : AppCompatActivity() {
 
         fun createItemHolder(viewGroup: ViewGroup, position: Int): WhiteListHolder {
             val view = inflater.inflate(R.layout.item_white_list, viewGroup, false)
-            val whiteList = AppRepository.store.whiteList
+            val whiteList = AppRepository.whiteList
 
             return WhiteListHolder(view, whiteList)
 
@@ -111,7 +111,7 @@ class ClearWhiteListActivity : AppCompatActivity() {
                 icon.setImageResource(R.mipmap.ic_icon_default)
             } else {
                 Glide.with(App.instance).load(File(item.icon))
-                    .apply(RequestOptions.a(R.mipmap.ic_icon_default).c(R.mipmap.ic_icon_default)).into(icon)
+                    .apply(RequestOptions.placeholderOf(R.mipmap.ic_icon_default).error(R.mipmap.ic_icon_default)).into(icon)
             }
 
             name.text = item.name

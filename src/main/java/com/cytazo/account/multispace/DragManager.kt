@@ -101,6 +101,7 @@ class DragManager {
 				actionView.visibility = View.INVISIBLE
 				// The grid and listener are told only after the bar has fully retracted.
 				currentGridView.onDragFinished()
+				isDragging = false
 				statusListener.onConfirm()
 			}
 		})
@@ -223,7 +224,7 @@ class DragManager {
 		/**
 		 * Evaluated once when the companion loads, so App.instance must already be set by then.
 		 */
-		val actionHeight = DisplayUtil.dpToPx(App.instance.applicationContext, 55f)
-		val pagerInset = DisplayUtil.dpToPx(App.instance.applicationContext, 40f)
+		val actionHeight = DisplayUtil.dpToPx(App.instance.applicationContext, 55f).toFloat()
+		val pagerInset = DisplayUtil.dpToPx(App.instance.applicationContext, 40f).toFloat()
 	}
 }

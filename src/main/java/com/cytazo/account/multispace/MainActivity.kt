@@ -16,9 +16,9 @@ import android.widget.AdapterView
 import android.widget.PopupWindow
 
 import com.crashlytics.android.Crashlytics
-import com.cytazo.account.multispace.adapter.GridAdapter
+import com.cytazo.account.multispace.adapter.AppGridAdapter
 import com.cytazo.account.multispace.adapter.LauncherHolder
-import com.cytazo.account.multispace.adapter.MainPagerAdapter
+import com.cytazo.account.multispace.adapter.AppPagerAdapter
 import com.cytazo.account.multispace.bean.AppItem
 import com.cytazo.account.multispace.bean.LocalAppInfo
 import com.cytazo.account.multispace.db.AppDao
@@ -29,7 +29,7 @@ import com.cytazo.account.multispace.dialog.RenameDialog
 import com.cytazo.account.multispace.events.EventTracker
 import com.cytazo.account.multispace.guide.GuideActivity
 import com.cytazo.account.multispace.toast.showToast
-import com.cytazo.account.multispace.util.ActionRunner
+import com.cytazo.account.multispace.util.ClickThrottle
 import com.cytazo.account.multispace.util.CpuAbiChecker
 import com.cytazo.account.multispace.util.IconHelper
 import com.cytazo.account.multispace.util.PrefsHelper
@@ -51,7 +51,7 @@ class MainActivity : AppCompatActivity() {
             setTitleText(getString(R.string.update_title))
             setMessageText(getString(R.string.update_message))
             setPositiveListener(View.OnClickListener {
-                MarketUtils.showAppMarket(this@MainActivity)
+                MarketUtils.openMarket(this@MainActivity)
             })
             setNegativeListener(UpdateDismissListener(this))
         }
@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity() {
     }
 
 
-    lateinit private var pagerAdapter: MainPagerAdapter
+    lateinit private var pagerAdapter: AppPagerAdapter
 
 
     var progressDialog: AddAppDialog? = null
@@ -71,7 +71,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // On a CPU ABI that isCpuAbi flags, the activity shows only the unsupported dialog and
         // returns before setContentView, so no view, listener or adapter below is ever set up.
-        if (CpuAbiChecker.isSpecialCpuAbi()) {
+        if (CpuAbiChecker.isSpecialCpuAbi) {
             showUnsupportedDialog()
             return
         }
@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
         slider_bar.setOnClickListener {
             drawerLayout.openDrawer(GravityCompat.START)
         }
-        DragManager.instance.setActionCallback(object : AppActionCallback {
+        DragManager.instance.statusListener = (object : AppActionCallback {
             override fun onConfirm() {
                 WindowHelper.exitFullscreen(window)
             }
@@ -94,10 +94,10 @@ class MainActivity : AppCompatActivity() {
         })
         WindowHelper.setTranslucentStatusBar(true, window)
         WindowHelper.exitFullscreen(window)
-        DragManager.instance.attachViews(viewpager, ll_action_view)
+        DragManager.instance.bind(viewpager, ll_action_view)
 
 
-        AppRepository.instance.setEventListener(object : AppRepository.AppItemEventHandler {
+        AppRepository.setEventListener(object : AppRepository.AppItemEventHandler {
             override fun onRename(appItem: AppItem, page: Int) {
                 val rename = RenameDialog(this@MainActivity).apply {
                     setPositiveListener(View.OnClickListener {
@@ -108,11 +108,11 @@ class MainActivity : AppCompatActivity() {
                             showToast(this@MainActivity, getString(R.string.name_is_null))
                         } else {
                             appItem.name = name
-                            AppRepository.instance.renameApp(appItem.id, appItem.name!!)
+                            AppRepository.renameApp(appItem.id, appItem.name!!)
                             // Each page's grid is tagged with its page index, which is how the
                             // grid to refresh is found.
                             val gridView = (viewpager.findViewWithTag<DragGridView>(page))
-                            (gridView.adapter as GridAdapter).notifyDataSetChanged()
+                            (gridView.adapter as AppGridAdapter).notifyDataSetChanged()
                             dismiss()
                         }
 
@@ -137,7 +137,7 @@ class MainActivity : AppCompatActivity() {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     ShortcutHelper.pinShortcut(this@MainActivity, appItem)
                                 } else {
-                                    ShortcutHelper.addShortcut(ShortcutHelper.createLaunchIntent(appItem), appItem.name!!, DragManager.instance.getDragBitmap()!!)
+                                    ShortcutHelper.addShortcut(ShortcutHelper.createLaunchIntent(appItem), appItem.name!!, DragManager.instance.dragBitmap!!)
                                 }
                             }
                         }
@@ -157,32 +157,32 @@ class MainActivity : AppCompatActivity() {
             override fun onItemLongClick(page: Int, parent: AdapterView<*>, itemView: View, position: Int) {
                 // A second long press during a drag is ignored so the current drag grid and bitmap
                 // are not replaced.
-                if (!DragManager.instance.isDragging()) {
-                    DragManager.instance.setDragGridView(parent as DragGridView)
+                if (!DragManager.instance.isDragging) {
+                    DragManager.instance.beginDrag(parent as DragGridView)
                     parent.beginDrag(position, itemView)
                     // The bitmap captured here is the one the pre-O shortcut path uses later.
-                    DragManager.instance.setDragBitmap(IconHelper.captureView((itemView.tag as LauncherHolder).iconView))
+                    DragManager.instance.dragBitmap = (IconHelper.captureView((itemView.tag as LauncherHolder).iconView))
                 }
             }
 
             override fun onItemClick(page: Int, parent: AdapterView<*>, itemView: View, position: Int) {
                 val holder = (itemView.tag as LauncherHolder)
-                val iw = holder.item
-                if (iw.isInstalled) {
-                    GradePrompter.recordAppLaunch()
-                    EventTracker.instance.trackLaunch(iw.eventInfo)
+                val iw = holder.data
+                if (iw.isAppItem) {
+                    GradePrompter.recordAppClick()
+                    EventTracker.logItemClick(iw.appItem)
                     val intent = Intent(this@MainActivity, AdsActivity::class.java)
                     intent.putExtra("package_name", iw.packageName)
-                    intent.putExtra("user_id", iw.userId)
-                    intent.putExtra("app_name", iw.appName)
+                    intent.putExtra("user_id", iw.cloneIndex)
+                    intent.putExtra("app_name", iw.name)
                     startActivity(intent)
                 }
             }
         })
 
-        AppRepository.instance.setDataChangeListener(object : AppRepository.DataChangeListener {
+        AppRepository.setDataChangeListener(object : AppRepository.DataChangeListener {
             override fun onAppRemoved(appItem: AppItem, installResult: Boolean) {
-                TaskRunner.execute(true, InstallCleanup(appItem))
+                TaskRunner.runOnThread(true, InstallCleanup(appItem))
                 // A true result means the item is gone from the page layout, so the whole pager
                 // and the indicator are rebuilt; otherwise only the current page's grid is
                 // refreshed.
@@ -190,7 +190,7 @@ class MainActivity : AppCompatActivity() {
                     pagerAdapter.notifyDataSetChanged()
                     indicator.refresh()
                 } else {
-                    ((viewpager.findViewWithTag<DragGridView>(viewpager.currentItem)).adapter as GridAdapter).notifyDataSetChanged()
+                    ((viewpager.findViewWithTag<DragGridView>(viewpager.currentItem)).adapter as AppGridAdapter).notifyDataSetChanged()
                 }
             }
 
@@ -201,7 +201,7 @@ class MainActivity : AppCompatActivity() {
         })
         // The data listeners above reference pagerAdapter; they must not fire before this
         // assignment or the lateinit access throws.
-        pagerAdapter = MainPagerAdapter()
+        pagerAdapter = AppPagerAdapter()
         viewpager.setPageTransformer(false, CardPageTransformer())
         viewpager.adapter = pagerAdapter
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -223,19 +223,19 @@ class MainActivity : AppCompatActivity() {
 
 
         btn_add.setOnClickListener {
-            ActionRunner.run {
-                EventTracker.instance.trackEvent("show_shortcut")
+            ClickThrottle.runThrottled {
+                EventTracker.logShow("show_shortcut")
                 progressDialog = AddAppDialog(this@MainActivity)
                 val dialog = progressDialog!!
-                dialog.setOnAppsSelectedListener(object : AddAppDialog.OnAppsSelectedListener {
-                    override fun onAppsSelected(models: List<LocalAppInfo>) {
-                        dialog.setLoading(true)
+                dialog.setSelectListener(object : AddAppDialog.OnAppsSelectedListener {
+                    override fun onSelected(models: List<LocalAppInfo>) {
+                        dialog.setWaiting(true)
                         val installed = ArrayList<LocalAppInfo>()
                         // Installs run one after another on a background thread; the list and
                         // dialog are only touched again inside runOnUiThread.
                         TaskRunner.runInBackground {
                             for (model in models) {
-                                val result = VirtualAppManager.install(model.apkPath)
+                                val result = VirtualAppManager.installApk(model.apkPath)
                                 // A null result skips the app without adding it; the log line
                                 // after the success check is not reached for it.
                                 if (result == null) {
@@ -246,14 +246,14 @@ class MainActivity : AppCompatActivity() {
                                 // installed, so picking an app that is already present still adds
                                 // it to the list.
                                 if (result.isSuccess or VirtualAppManager.isInstalled(model.packageName)) {
-                                    EventTracker.instance.trackInstall(model)
+                                    EventTracker.logInstall(model)
                                     installed.add(model)
                                 }
                                 Crashlytics.log(4, "cpx", model.packageName + " install result " + result.isSuccess)
                             }
                             runOnUiThread {
-                                dialog.setLoading(false)
-                                AppRepository.instance.addApps(installed)
+                                dialog.setWaiting(false)
+                                AppRepository.addApps(installed)
                                 // The background work can outlast the activity, so the dismiss is
                                 // skipped once it is destroyed; the apps are still added to the
                                 // repository either way.
@@ -268,7 +268,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
         btn_clear.setOnClickListener {
-            EventTracker.instance.trackEvent("show_shortcut")
+            EventTracker.logShow("show_shortcut")
             val intent = Intent(this, ClearActivity::class.java)
             overridePendingTransition(R.anim.clear_translucent_enter, 0)
             startActivity(intent)
@@ -300,7 +300,7 @@ class MainActivity : AppCompatActivity() {
             val packageName = intent.getStringExtra("app_package_name")
             // The value read here is discarded.
             intent.getIntExtra("app_id", 0)
-            EventTracker.instance.trackShortcutLaunch(appRawName, packageName)
+            EventTracker.logShortcutClick(appRawName, packageName)
             val intentPlay = Intent(this, AdsActivity::class.java)
             intentPlay.putExtra("package_name", packageName)
             intentPlay.putExtra("user_id", userId)
@@ -353,8 +353,8 @@ class MainActivity : AppCompatActivity() {
 
     // When an update is required, the dialog has no negative button and cannot be cancelled.
     private fun showUpdateDialog() {
-        if (UpdatePrompter.isUpdateNeeded()) updateDialog.hideNegativeButton()
-        updateDialog.setCancelable(!UpdatePrompter.isUpdateNeeded())
+        if (UpdatePrompter.isUpdateNeeded) updateDialog.hideNegativeButton()
+        updateDialog.setCancelable(!UpdatePrompter.isUpdateNeeded)
         updateDialog.show()
     }
 
@@ -383,7 +383,7 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         // When the update dialog is shown, the guide and grade prompts are skipped for this
         // resume.
-        if (UpdatePrompter.isUpdateAllowed() and UpdatePrompter.shouldShowToday()) {
+        if (UpdatePrompter.isUpdateAllowed and UpdatePrompter.isShowTimeTimeout) {
             showUpdateDialog()
             UpdatePrompter.recordShowTime()
         } else {
@@ -478,12 +478,12 @@ class MainActivity : AppCompatActivity() {
             ShortcutHelper.removeShortcut(appNameChineseCompat!!)
             // The count is read before deleteApp, so it still includes this item; more than one
             // means another clone still needs the package.
-            if (AppDao.instance.countClones(appInfo.packageName) > 1) {
-                VirtualAppManager.uninstallForUser(appInfo.packageName, appInfo.userId)
+            if (AppDao.countClones(appInfo.packageName) > 1) {
+                VirtualAppManager.uninstallForUser(appInfo.packageName, appInfo.cloneIndex)
             } else {
                 VirtualAppManager.uninstall(appInfo.packageName)
             }
-            AppDao.instance.deleteApp(appInfo.id)
+            AppDao.deleteApp(appInfo.id)
         }
     }
 

@@ -62,7 +62,7 @@ class AppGridAdapter(private var appInfos: MutableList<ItemWrapper>, private val
         return position
     }
 
-    override fun isDraggable(position: Int): Boolean = getAppInfo(position).isPlaceholder
+    override fun isDraggable(position: Int): Boolean = !getAppInfo(position).isPlaceholder
 
     /**
      * Every cell accepts drops.

@@ -26,7 +26,7 @@ class AppPagerAdapter : PagerAdapter() {
     private val gridAdapters = SparseArray<StableIdAdapter<*>>()
     private val inflater: LayoutInflater
     init {
-        // The items are loaded once; later repository changes do not change the page count.
+        // The repository's live list: its later changes show here after notifyDataSetChanged.
         appInfos =  AppRepository.loadItems()
         inflater = LayoutInflater.from(App.instance)
 

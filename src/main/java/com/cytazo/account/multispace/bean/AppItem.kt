@@ -20,6 +20,12 @@ class AppItem : BaseAppItem {
 
     var cloneIndex: Int = 0
 
+    /**
+     * Names this clone's launcher shortcut: one package can have a shortcut for each clone.
+     */
+    val shortcutKey: String
+        get() = packageName + cloneIndex
+
     constructor()
 
     /**
@@ -49,9 +55,9 @@ class AppItem : BaseAppItem {
         if (!iconPath.isNullOrEmpty()) {
             val file = File(iconPath!!)
             if (file.exists()) {
-                Glide.with(App.context)
+                Glide.with(App.instance)
                         .load(file)
-                        .apply(RequestOptions.a(R.mipmap.ic_launcher).c(R.mipmap.ic_launcher))
+                        .apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher))
                         .into(holder.iconView)
             }
         }

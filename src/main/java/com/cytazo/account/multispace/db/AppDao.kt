@@ -154,7 +154,7 @@ object AppDao {
                 // case 1: []
                 indexList.isEmpty() -> 0
                 // case 2: look for the first index missing from the sorted list
-                indexList.first() != indexList.lastIndex -> {
+                indexList.last() != indexList.lastIndex -> {
                     var nextCloneIndex = 0
                     for (index in indexList) {
                         if (nextCloneIndex != index) {

@@ -13,7 +13,7 @@ class AppSqliteHelper(context: Context)
          * One helper for the whole process, created on first use with the application context.
          */
         val instance: AppSqliteHelper by lazy {
-            AppSqliteHelper(App.context)
+            AppSqliteHelper(App.instance)
         }
         /**
          * Raising this version drops and recreates the table, losing all stored rows.

@@ -127,7 +127,7 @@ class AddAppDialog(context: Context) : FullScreenDialog(context) {
         localApps = AppRepository.getLocalApps()
 
         adapter = AppListAdapter(context, localApps)
-        adapter.setListener(object : OnCheckStateChangeListener {
+        adapter.setOnCheckStateChangeListener(object : OnCheckStateChangeListener {
             // The count is kept incrementally from each change, so it is only right if it started
             // equal to the number of apps already checked.
             override fun onCheckStateChanged(isChecked: Boolean, totalCount: Int) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import com.cytazo.account.multispace.R
-import com.cytazo.account.multispace.helper.MarketUtils
+import com.cytazo.account.multispace.market.MarketUtils
 
 class GradeDialog(context: Context) : ConfirmDialog(context) {
 

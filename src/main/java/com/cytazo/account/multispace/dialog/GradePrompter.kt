@@ -14,11 +14,11 @@ object GradePrompter {
 
     // 安装后要求再过多少天
     val intervalMillis: Long
-        get() = TimeUnit.DAYS.toMillis(RemoteConfigManager.getPraiseAppsDays())
+        get() = TimeUnit.DAYS.toMillis(RemoteConfigManager.praiseAppsDays)
 
     // 应该打开的应用别的次数，才能要求用户评分
     val requiredClickCount: Long
-        get() = RemoteConfigManager.getPraiseAppsClickCount()
+        get() = RemoteConfigManager.praiseAppsClickCount
 
     /**
      * 是否应该要求用户评价应用

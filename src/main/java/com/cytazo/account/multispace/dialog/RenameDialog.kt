@@ -3,6 +3,7 @@ package com.cytazo.account.multispace.dialog
 import android.content.Context
 import android.widget.EditText
 import com.cytazo.account.multispace.R
+import com.cytazo.account.multispace.bean.AppItem
 
 class RenameDialog(context: Context) : ConfirmDialog(context) {
     val editText: EditText
@@ -10,5 +11,10 @@ class RenameDialog(context: Context) : ConfirmDialog(context) {
     init {
         setContentView(R.layout.dialog_rename)
         editText = findViewById(R.id.edit_text)
+    }
+
+    fun setEditText(appItem: AppItem) {
+        editText.setText(appItem.name)
+        editText.setSelection(editText.text.length)
     }
 }

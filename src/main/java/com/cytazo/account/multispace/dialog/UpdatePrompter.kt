@@ -10,10 +10,10 @@ object UpdatePrompter {
     private const val PREF_KEY_LAST_UPDATE_SHOW_TIME = "LAST_UPDATE_SHOW_TIME"
 
     val isUpdateNeeded: Boolean
-        get() = PackageInfoHelper.getVersionCode(App.instance.packageName) < RemoteConfigManager.getVersionCode()
+        get() = PackageInfoHelper.getVersionCode(App.instance.packageName) < RemoteConfigManager.versionCode
 
     val isUpdateAllowed: Boolean
-        get() = RemoteConfigManager.isForceUpdate()
+        get() = RemoteConfigManager.isForceUpdate
 
     val isShowTimeTimeout: Boolean
         get() = System.currentTimeMillis() - PrefsHelper.getLong(PREF_KEY_LAST_UPDATE_SHOW_TIME, 0) > TimeUnit.DAYS.toMillis(1)

@@ -6,6 +6,6 @@ import android.widget.Toast
 /**
  * Short toast by default; pass Toast.LENGTH_LONG for a longer one.
  */
-fun Context.showToast(message: String, duration: Int = Toast.LENGTH_SHORT) {
-    Toast.makeText(this, message, duration).show()
+fun showToast(context: Context, message: String, duration: Int = Toast.LENGTH_SHORT) {
+    Toast.makeText(context, message, duration).show()
 }

@@ -73,7 +73,7 @@ object PrefsHelper {
 
     }
 
-    fun getBoolean2(key: String, defValue: Boolean, fileName: String? = null): Boolean {
+    fun getBoolean(key: String, defValue: Boolean, fileName: String? = null): Boolean {
         val prefs = getPrefs(fileName)
         return prefs.getBoolean(key, defValue)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.design.widget.FloatingActionButton
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.cytazo.account.multispace.dialog.AddAppDialog
+import com.cytazo.account.multispace.util.DisplayUtil
 
 class FilterView : FrameLayout {
     internal lateinit var fl: FrameLayout
@@ -25,7 +25,7 @@ class FilterView : FrameLayout {
 
     fun setupViews() {
         fl = FrameLayout(context)
-        fl.setPadding(0, AddAppDialog.getStatusBarHeight(), 0, 0)
+        fl.setPadding(0, DisplayUtil.getStatusBarHeight(false), 0, 0)
         fl.tag = ""
 
         fab = FloatingActionButton(context)

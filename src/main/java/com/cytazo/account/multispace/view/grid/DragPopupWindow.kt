@@ -107,7 +107,7 @@ class DragPopupWindow(
         val rect = Rect()
         dragImageView.getHitRect(rect)
         // Leaving the action area while hovering clears the current selection
-        if (!Rect.intersects(DragManager.instance.hitRect2, rect) and hovering) {
+        if (!Rect.intersects(DragManager.instance.hitRect, rect) and hovering) {
             targetIndex = -1
             hovering = false
             DragManager.instance.hideGrid()
@@ -121,7 +121,7 @@ class DragPopupWindow(
                     i = -1
                     break
                 }
-                if (iterator.next().getVisibleRect().contains(rect.centerX(), rect.centerY())) {
+                if (iterator.next().visibleRect.contains(rect.centerX(), rect.centerY())) {
                     break
                 }
                 i++
@@ -172,29 +172,29 @@ class DragPopupWindow(
     }
 
     private fun addShortcut() {
-        AppRepository.get().addShortcut(appInfo)
-        DragManager.instance.finishDrag()
+        AppRepository.addShortcut(appInfo)
+        DragManager.instance.collapsePager()
     }
 
     private fun placeAppAtPosition() {
-        DragManager.instance.finishDrag()
-        AppRepository.get().placeAt(appInfo, position)
+        DragManager.instance.collapsePager()
+        AppRepository.placeAt(appInfo, position)
     }
 
     fun showDeleteView() {
         deleteRoot.visibility = View.VISIBLE
         dragImageView.visibility = View.INVISIBLE
-        deleteTips.text = context.getString(R.string.uninstall, appInfo.getLabel())
+        deleteTips.text = context.getString(R.string.uninstall, appInfo.name)
 
         // Loaded icon first, then the icon file, then the default image when there is no path.
-        if (appInfo.getIcon() != null) {
-            deleteImageView.setImageDrawable(appInfo.getIcon())
+        if (appInfo.icon != null) {
+            deleteImageView.setImageDrawable(appInfo.icon)
         } else {
-            val iconPath = appInfo.getIconPath()
+            val iconPath = appInfo.iconPath
             if (iconPath.isNullOrEmpty()) {
                 deleteImageView.setImageResource(R.mipmap.ic_icon_default)
             } else {
-                Glide.with(App.instance).load(File(appInfo.getIconPath()!!))
+                Glide.with(App.instance).load(File(appInfo.iconPath!!))
                     .apply(
                         RequestOptions().placeholder(R.mipmap.ic_icon_default)
                             .error(R.mipmap.ic_icon_default)

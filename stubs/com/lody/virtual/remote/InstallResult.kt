@@ -1,0 +1,5 @@
+// Stand-in for the VirtualApp engine (com.lody.virtual), written for this app from its callers;
+// it is not that SDK's code.
+package com.lody.virtual.remote
+
+class InstallResult(val isSuccess: Boolean)
