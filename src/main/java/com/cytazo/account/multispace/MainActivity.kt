@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity() {
                             AppRepository.renameApp(appItem.id, appItem.name!!)
                             // Each page's grid is tagged with its page index, which is how the
                             // grid to refresh is found.
-                            val gridView = (viewpager.findViewWithTag<DragGridView>(page))
+                            val gridView = (this@MainActivity.viewpager.findViewWithTag<DragGridView>(page))
                             (gridView.adapter as AppGridAdapter).notifyDataSetChanged()
                             dismiss()
                         }
