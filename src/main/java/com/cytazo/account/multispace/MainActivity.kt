@@ -381,6 +381,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (CpuAbiChecker.isSpecialCpuAbi) return
         // When the update dialog is shown, the guide and grade prompts are skipped for this
         // resume.
         if (UpdatePrompter.isUpdateAllowed and UpdatePrompter.isShowTimeTimeout) {
