@@ -54,20 +54,18 @@ object AppRepository {
      * The device's launchable apps, this one left out; loaded once, so their checked flags last.
      */
     fun getLocalApps(): List<LocalAppInfo> {
-        synchronized(localApps) {
-            if (localApps.isEmpty()) {
-                val pm = App.instance.packageManager
-                val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                for (info in pm.queryIntentActivities(launcher, 0)) {
-                    val app = info.activityInfo.applicationInfo
-                    if (app.packageName == App.instance.packageName || localApps.any { it.packageName == app.packageName }) {
-                        continue
-                    }
-                    localApps.add(LocalAppInfo(app.packageName, app.loadIcon(pm), app.sourceDir, app.loadLabel(pm).toString()))
+        if (localApps.isEmpty()) {
+            val pm = App.instance.packageManager
+            val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            for (info in pm.queryIntentActivities(launcher, 0)) {
+                val app = info.activityInfo.applicationInfo
+                if (app.packageName == App.instance.packageName || localApps.any { it.packageName == app.packageName }) {
+                    continue
                 }
+                localApps.add(LocalAppInfo(app.packageName, app.loadIcon(pm), app.sourceDir, app.loadLabel(pm).toString()))
             }
-            return localApps
         }
+        return localApps
     }
 
     /**
