@@ -84,6 +84,13 @@ object AppTestSupport {
         return dialog
     }
 
+    /** Chat and Mail on the device, the launcher started, and both cloned. */
+    fun mainWithTwoClones(): MainActivity {
+        installApp("com.example.chat", "Chat")
+        installApp("com.example.mail", "Mail")
+        return startMain().also { cloneApps(it, "Chat", "Mail") }
+    }
+
     fun grid(activity: MainActivity, page: Int = 0): DragGridView =
         activity.findViewById<View>(R.id.viewpager).findViewWithTag(page)
 }

@@ -2,9 +2,7 @@ package com.cytazo.account.multispace
 
 import android.os.Looper
 import android.view.View
-import com.cytazo.account.multispace.AppTestSupport.cloneApps
-import com.cytazo.account.multispace.AppTestSupport.installApp
-import com.cytazo.account.multispace.AppTestSupport.startMain
+import com.cytazo.account.multispace.AppTestSupport.mainWithTwoClones
 import com.cytazo.account.multispace.AppTestSupport.waitFor
 import com.lody.virtual.client.core.VirtualCore
 import com.lody.virtual.client.ipc.VActivityManager
@@ -23,10 +21,7 @@ import java.time.Duration
 class ClearTest {
     @Test
     fun clearStopsAllButWhiteListed() {
-        installApp("com.example.chat", "Chat")
-        installApp("com.example.mail", "Mail")
-        val main = startMain()
-        cloneApps(main, "Chat", "Mail")
+        val main = mainWithTwoClones()
         val am = VActivityManager.get()
         for (pkg in listOf("com.example.chat", "com.example.mail")) {
             VirtualAppManager.launchApp(pkg, 0, object : VirtualCore.UiCallback() {})

@@ -9,10 +9,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.cytazo.account.multispace.AppTestSupport.app
-import com.cytazo.account.multispace.AppTestSupport.cloneApps
 import com.cytazo.account.multispace.AppTestSupport.grid
-import com.cytazo.account.multispace.AppTestSupport.installApp
-import com.cytazo.account.multispace.AppTestSupport.startMain
+import com.cytazo.account.multispace.AppTestSupport.mainWithTwoClones
 import com.cytazo.account.multispace.AppTestSupport.waitFor
 import com.cytazo.account.multispace.db.AppDao
 import com.cytazo.account.multispace.view.grid.DragGridView
@@ -36,10 +34,7 @@ abstract class DragFlow {
 
     @Before
     fun cloneTwoApps() {
-        installApp("com.example.chat", "Chat")
-        installApp("com.example.mail", "Mail")
-        activity = startMain()
-        cloneApps(activity, "Chat", "Mail")
+        activity = mainWithTwoClones()
     }
 
     fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))

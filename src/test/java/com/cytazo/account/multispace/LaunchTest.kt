@@ -2,10 +2,8 @@ package com.cytazo.account.multispace
 
 import android.content.Intent
 import com.cytazo.account.multispace.AppTestSupport.app
-import com.cytazo.account.multispace.AppTestSupport.cloneApps
 import com.cytazo.account.multispace.AppTestSupport.grid
-import com.cytazo.account.multispace.AppTestSupport.installApp
-import com.cytazo.account.multispace.AppTestSupport.startMain
+import com.cytazo.account.multispace.AppTestSupport.mainWithTwoClones
 import com.cytazo.account.multispace.AppTestSupport.waitFor
 import com.cytazo.account.multispace.util.PrefsHelper
 import com.lody.virtual.client.ipc.VActivityManager
@@ -24,10 +22,7 @@ import org.robolectric.shadows.ShadowToast
 class LaunchTest {
     @Test
     fun tapLaunchesTheCloneOrToasts() {
-        installApp("com.example.chat", "Chat")
-        installApp("com.example.mail", "Mail")
-        val main = startMain()
-        cloneApps(main, "Chat", "Mail")
+        val main = mainWithTwoClones()
         val grid = grid(main)
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0))
         assertEquals(1, PrefsHelper.getInt("app_click_count", 0))

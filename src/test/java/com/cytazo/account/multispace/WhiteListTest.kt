@@ -3,10 +3,8 @@ package com.cytazo.account.multispace
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.cytazo.account.multispace.AppTestSupport.cloneApps
 import com.cytazo.account.multispace.AppTestSupport.idle
-import com.cytazo.account.multispace.AppTestSupport.installApp
-import com.cytazo.account.multispace.AppTestSupport.startMain
+import com.cytazo.account.multispace.AppTestSupport.mainWithTwoClones
 import com.cytazo.account.multispace.util.PrefsHelper
 import com.lody.virtual.client.core.VirtualCore
 import com.lody.virtual.client.ipc.VActivityManager
@@ -25,10 +23,7 @@ import org.robolectric.annotation.Config
 class WhiteListTest {
     @Test
     fun checkedAppIsSavedAndKeptRunning() {
-        installApp("com.example.chat", "Chat")
-        installApp("com.example.mail", "Mail")
-        val main = startMain()
-        cloneApps(main, "Chat", "Mail")
+        val main = mainWithTwoClones()
         main.findViewById<View>(R.id.menu_clear_white_list).performClick()
         val intent = shadowOf(main).nextStartedActivity
         val screen = Robolectric.buildActivity(ClearWhiteListActivity::class.java, intent).setup().get()
