@@ -21,6 +21,7 @@ import com.cytazo.account.multispace.util.TaskRunner
 class AdsActivity : AppCompatActivity() {
     lateinit var launchPackageName: String
     private var userId: Int = 0
+    private var rotationAnimator: ObjectAnimator? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ads)
@@ -59,7 +60,7 @@ class AdsActivity : AppCompatActivity() {
      * One full turn per second, repeating until the activity is finished.
      */
     fun startRotationAnimation() {
-        ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.img_ads), "rotation", 0.0f, 360.0f).let {
+        rotationAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.img_ads), "rotation", 0.0f, 360.0f).also {
             it.interpolator = LinearInterpolator()
             it.repeatCount = ValueAnimator.INFINITE
             it.duration = 1000
@@ -93,5 +94,6 @@ class AdsActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        rotationAnimator?.cancel()
     }
 }

@@ -19,6 +19,7 @@ import com.cytazo.account.multispace.util.TaskRunner
  * Plays a rocket animation while all virtual apps are killed, then closes itself.
  */
 class ClearActivity : AppCompatActivity() {
+  private var rocketAnimator: AnimatorSet? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -40,6 +41,9 @@ class ClearActivity : AppCompatActivity() {
 
   fun startRocketAnimation() {
     val animatorSet = AnimatorSet()
+    // The rotation repeats forever, so the previous set is cancelled when the animation restarts.
+    rocketAnimator?.cancel()
+    rocketAnimator = animatorSet
     val rotationAnimator =
       ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.img_rocket_bg), "rotation", 0.0f,
           360.0f).also {
@@ -86,5 +90,10 @@ class ClearActivity : AppCompatActivity() {
       }
     })
     animatorSet.start()
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    rocketAnimator?.cancel()
   }
 }

@@ -35,7 +35,6 @@ class FeedbackActivity : AppCompatActivity() {
             } else {
                 val contact = findViewById<EditText>(R.id.et_contact).text.toString()
                 sendEmail("contact@mail.example", "多开反馈", "$content\n\n\n联系方式：$contact")
-                feedbackSent = true
             }
         }
     }
@@ -65,6 +64,7 @@ class FeedbackActivity : AppCompatActivity() {
             intent.putExtra(Intent.EXTRA_SUBJECT, title)
             intent.putExtra(Intent.EXTRA_TEXT, body)
             startActivity(intent)
+            feedbackSent = true
         } catch (e: Exception) {
             showToast(this,getString(R.string.no_email))
             Crashlytics.logException(e)

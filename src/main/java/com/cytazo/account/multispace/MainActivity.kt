@@ -270,8 +270,8 @@ class MainActivity : AppCompatActivity() {
         btn_clear.setOnClickListener {
             EventTracker.logShow("show_shortcut")
             val intent = Intent(this, ClearActivity::class.java)
-            overridePendingTransition(R.anim.clear_translucent_enter, 0)
             startActivity(intent)
+            overridePendingTransition(R.anim.clear_translucent_enter, 0)
         }
 
         setupMenuListeners()

@@ -24,14 +24,15 @@ object RemoteConfigManager {
         rc.setDefaults(R.xml.remote_config_defaults)
         rc
     }
+    private val fetchExecutor = Executors.newSingleThreadExecutor()
     private val cacheExpiration = TimeUnit.HOURS.toMillis(24) // 缓存为24小时，如需更新值，请设置较小值
 
     fun fetchConfig() {
         // Within the 24 hour window a fetch is served from cache, so server changes may take up to
         // a day to appear.
         val fetchTask: Task<Void> = firebaseRemoteConfig.fetch(cacheExpiration)
-        // A new single thread executor is created on every fetch call.
-        fetchTask.addOnCompleteListener(Executors.newSingleThreadExecutor(), object : OnCompleteListener<Void> {
+        // Every fetch completes on the one single thread executor.
+        fetchTask.addOnCompleteListener(fetchExecutor, object : OnCompleteListener<Void> {
             override fun onComplete(@NonNull task: Task<Void>) {
                 if (task.isSuccessful) {
                     // Fetched values only take effect after activation; a failed fetch leaves the

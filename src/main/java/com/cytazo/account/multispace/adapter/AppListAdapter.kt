@@ -17,7 +17,7 @@ class AppListAdapter(private val context: Context, private val localApps: List<L
 
     override fun onBindViewHolder(holder: AppViewHolder?, position: Int) {
         val appInfo = localApps[position]
-        holder!!.bind(appInfo, onCheckStateChangeListener, itemCount)
+        holder!!.bind(appInfo, onCheckStateChangeListener, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): AppViewHolder {

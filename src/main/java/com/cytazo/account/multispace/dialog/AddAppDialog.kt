@@ -130,7 +130,7 @@ class AddAppDialog(context: Context) : FullScreenDialog(context) {
         adapter.setOnCheckStateChangeListener(object : OnCheckStateChangeListener {
             // The count is kept incrementally from each change, so it is only right if it started
             // equal to the number of apps already checked.
-            override fun onCheckStateChanged(isChecked: Boolean, totalCount: Int) {
+            override fun onCheckStateChanged(isChecked: Boolean, position: Int) {
                 if (isChecked) {
                     selectedCount++
                 } else {

@@ -115,6 +115,7 @@ class CustomImageView : ImageView {
             mTempBitmap.eraseColor(Color.TRANSPARENT)
             // Draw the image onto the temp canvas
             drawable.draw(this)
+            restore()
             //draw the rect
             //注意RectF和Rect的区别
             drawRect(RectF(0f, this@CustomImageView.height - rectHeight.toFloat(), this@CustomImageView.width.toFloat(), this@CustomImageView.height.toFloat()), overlayPaint)
@@ -126,7 +127,6 @@ class CustomImageView : ImageView {
                     (this@CustomImageView.width - textRect.width()) / 2f,
                     this@CustomImageView.height - textRect.height().toFloat(),
                     textPaint)
-            restore()
         }
         canvas.restore()
     }
