@@ -91,7 +91,7 @@ object AppRepository {
      * keep their layout; placeholders left at the end of the list are dropped (the first cell
      * stays, so one page remains), and then the result is true and the pager is rebuilt.
      */
-    fun launch(item: ItemWrapper) {
+    fun remove(item: ItemWrapper) {
         val appItem = item.appItem
         item.toPlaceholder()
         var layoutChanged = false
@@ -130,8 +130,8 @@ object AppRepository {
     /**
      * The page is that of the grid the item was dragged from.
      */
-    fun placeAt(appItem: AppItem, position: Int) {
-        eventHandler.onRename(appItem, position)
+    fun promptRename(appItem: AppItem, page: Int) {
+        eventHandler.onRename(appItem, page)
     }
 
     fun setEventListener(handler: AppItemEventHandler) {
@@ -155,7 +155,7 @@ object AppRepository {
     }
 
     interface DataChangeListener {
-        fun onAppRemoved(appItem: AppItem, installResult: Boolean)
+        fun onAppRemoved(appItem: AppItem, layoutChanged: Boolean)
 
         fun onDataChanged()
     }

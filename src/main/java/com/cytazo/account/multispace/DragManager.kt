@@ -39,12 +39,12 @@ class DragManager {
 
 	var dragBitmap: Bitmap? = null
 
-	fun launchAppItem(appItem: ItemWrapper) {
+	fun removeAppItem(appItem: ItemWrapper) {
 		currentGridView.setDragMode(false)
 		var translateAnim = ObjectAnimator.ofFloat(viewPager, "translationY", viewPager.translationY, 0f)
 		translateAnim.duration = 300
 		translateAnim.start()
-		AppRepository.launch(appItem)
+		AppRepository.remove(appItem)
 	}
 
 	fun collapsePager() {
@@ -137,11 +137,11 @@ class DragManager {
 
 	}
 
-	fun DragGridView.setGridAlpha(alpha:Float) {
+	fun DragGridView.setDragViewAlpha(alpha:Float) {
 		findDragView()?.alpha = alpha
 	}
 
-	fun hideGrid() {
+	fun deselectItem() {
 		// Starts from pagerInset rather than the current translation, so it assumes selectItem
 		// already moved the pager down by that much.
 		val pagerTranslation = ObjectAnimator.ofFloat(viewPager, "translationY", pagerInset, 0f)
@@ -151,7 +151,7 @@ class DragManager {
 		set.playTogether(pagerTranslation)
 		set.addListener(object : AnimatorListenerAdapter() {
 			override fun onAnimationStart(animation: Animator) {
-				currentGridView.setGridAlpha(0.2f)
+				currentGridView.setDragViewAlpha(0.2f)
 			}
 
 			override fun onAnimationEnd(animation: Animator) {
@@ -194,7 +194,7 @@ class DragManager {
 		set.playTogether(pagerTranslation)
 		set.addListener(object : AnimatorListenerAdapter() {
 			override fun onAnimationStart(animation: Animator) {
-				currentGridView.setGridAlpha(0f)
+				currentGridView.setDragViewAlpha(0f)
 			}
 
 			override fun onAnimationEnd(animation: Animator) {
@@ -208,13 +208,13 @@ class DragManager {
 	}
 
 	// Moves the selection highlight from the current action item to the given one
-	fun selectPage(page: Int) {
-		if (page == currentIndex) return
-		val previousPage = currentIndex
-		currentIndex = page
+	fun moveSelection(index: Int) {
+		if (index == currentIndex) return
+		val previousIndex = currentIndex
+		currentIndex = index
 		// Order matters: the old item is cleared before currentIndex is changed, otherwise the
 		// wrong item would stay highlighted.
-		actionItems[previousPage].setSelected(false)
+		actionItems[previousIndex].setSelected(false)
 		actionItems[currentIndex].setSelected(true)
 	}
 

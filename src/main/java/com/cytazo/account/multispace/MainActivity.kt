@@ -181,12 +181,12 @@ class MainActivity : AppCompatActivity() {
         })
 
         AppRepository.setDataChangeListener(object : AppRepository.DataChangeListener {
-            override fun onAppRemoved(appItem: AppItem, installResult: Boolean) {
+            override fun onAppRemoved(appItem: AppItem, layoutChanged: Boolean) {
                 TaskRunner.runOnThread(true, InstallCleanup(appItem))
                 // A true result means the item is gone from the page layout, so the whole pager
                 // and the indicator are rebuilt; otherwise only the current page's grid is
                 // refreshed.
-                if (installResult) {
+                if (layoutChanged) {
                     pagerAdapter.notifyDataSetChanged()
                     indicator.refresh()
                 } else {

@@ -33,7 +33,7 @@ class DragPopupWindow(
     val context: Context,
     cellDrawable: BitmapDrawable,
     val appItemWrapper: ItemWrapper,
-    private var position: Int
+    private var page: Int
 ) : PopupWindow(context) {
     private var initialX = 0f
     private var initialY = 0f
@@ -80,7 +80,7 @@ class DragPopupWindow(
                 return@setOnClickListener
             }
             isUninstallStarted = true
-            DragManager.instance.launchAppItem(appItemWrapper)
+            DragManager.instance.removeAppItem(appItemWrapper)
             val explosionField = ExplosionField(context)
             explosionField.setAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animator: Animator) {
@@ -110,7 +110,7 @@ class DragPopupWindow(
         if (!Rect.intersects(DragManager.instance.hitRect, rect) and hovering) {
             targetIndex = -1
             hovering = false
-            DragManager.instance.hideGrid()
+            DragManager.instance.deselectItem()
         } else {
             val iterator: Iterator<ActionItem> = DragManager.instance.actionItems.iterator()
             var i = 0
@@ -127,10 +127,10 @@ class DragPopupWindow(
                 i++
             }
             if (i != -1) {
-                // The first hit selects the item; later hits while still hovering switch the page
-                // instead.
+                // The first hit selects the item; later hits while still hovering move the
+                // selection instead.
                 if (hovering) {
-                    DragManager.instance.selectPage(i)
+                    DragManager.instance.moveSelection(i)
                 } else {
                     hovering = true
                     DragManager.instance.selectItem(i)
@@ -154,7 +154,7 @@ class DragPopupWindow(
             return false
         }
 
-        // Target 2 is uninstall, 1 is rename placement, 0 is shortcut, matching the order of the
+        // Target 2 is uninstall, 1 is rename, 0 is shortcut, matching the order of the
         // action items.
         if (targetIndex == 2) {
             EventTracker.logShow("show_uninstall")
@@ -163,7 +163,7 @@ class DragPopupWindow(
         }
         if (targetIndex == 1) {
             EventTracker.logShow("show_rename")
-            placeAppAtPosition()
+            renameApp()
         } else if (targetIndex == 0) {
             EventTracker.logShow("show_shortcut")
             addShortcut()
@@ -176,9 +176,9 @@ class DragPopupWindow(
         DragManager.instance.collapsePager()
     }
 
-    private fun placeAppAtPosition() {
+    private fun renameApp() {
         DragManager.instance.collapsePager()
-        AppRepository.placeAt(appInfo, position)
+        AppRepository.promptRename(appInfo, page)
     }
 
     fun showDeleteView() {
