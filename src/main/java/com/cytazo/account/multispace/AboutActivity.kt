@@ -35,8 +35,8 @@ class AboutActivity : AppCompatActivity() {
   }
 
   /**
-   * When UpdatePrompter allows the update, the dialog has no dismiss button and cannot be
-   * cancelled, so the market link is the only way out.
+   * When the update is forced, the dialog has no dismiss button and cannot be cancelled, so the
+   * market link is the only way out.
    */
   private fun showUpdateDialog() {
     val updateDialog = PromptDialog(this)
@@ -48,12 +48,12 @@ class AboutActivity : AppCompatActivity() {
     updateDialog.setNegativeListener(View.OnClickListener {
       updateDialog.dismiss()
     })
-    if (UpdatePrompter.isUpdateAllowed) {
+    if (UpdatePrompter.isForceUpdate) {
       updateDialog.hideNegativeButton()
     }
     updateDialog.show()
     // Runs after show(), so this setting is the last one applied to the dialog.
-    updateDialog.setCancelable(!UpdatePrompter.isUpdateAllowed)
+    updateDialog.setCancelable(!UpdatePrompter.isForceUpdate)
   }
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -384,7 +384,7 @@ class MainActivity : AppCompatActivity() {
         if (CpuAbiChecker.isSpecialCpuAbi) return
         // When the update dialog is shown, the guide and grade prompts are skipped for this
         // resume.
-        if (UpdatePrompter.isUpdateAllowed and UpdatePrompter.isShowTimeTimeout) {
+        if (UpdatePrompter.isForceUpdate and UpdatePrompter.isShowTimeTimeout) {
             showUpdateDialog()
             UpdatePrompter.recordShowTime()
         } else {

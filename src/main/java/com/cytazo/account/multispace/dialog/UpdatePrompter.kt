@@ -12,7 +12,7 @@ object UpdatePrompter {
     val isUpdateNeeded: Boolean
         get() = PackageInfoHelper.getVersionCode(App.instance.packageName) < RemoteConfigManager.versionCode
 
-    val isUpdateAllowed: Boolean
+    val isForceUpdate: Boolean
         get() = RemoteConfigManager.isForceUpdate
 
     val isShowTimeTimeout: Boolean
