@@ -10,6 +10,7 @@ import android.support.v4.view.GravityCompat
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
+import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.widget.AdapterView
@@ -65,7 +66,7 @@ class MainActivity : AppCompatActivity() {
     lateinit private var pagerAdapter: AppPagerAdapter
 
 
-    var progressDialog: AddAppDialog? = null
+    var addAppDialog: AddAppDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,11 +129,10 @@ class MainActivity : AppCompatActivity() {
             override fun onCreateShortcut(appItem: AppItem) {
                 val prompt = PromptDialog(this@MainActivity).apply {
                     setTitleText(getString(R.string.shortcut_title))
-                    val appNameChineseCompat = appItem.name
-                    setMessageText(getString(R.string.shortcut_message, appNameChineseCompat))
+                    setMessageText(getString(R.string.shortcut_message, appItem.name))
                     setIcon(appItem)
                     setPositiveListener(View.OnClickListener {
-                        val imitateAdd = { ->
+                        val addShortcut = { ->
                             if (!TextUtils.isEmpty(appItem.shortcutKey)) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     ShortcutHelper.pinShortcut(this@MainActivity, appItem)
@@ -146,7 +146,7 @@ class MainActivity : AppCompatActivity() {
                         // assumed not to clear.
                         dismiss()
                         DragManager.instance.endDrag()
-                        TaskRunner.runInBackground { imitateAdd() }
+                        TaskRunner.runInBackground { addShortcut() }
                     })
                     setNegativeListener(DismissShortcutListener(this))
                 }
@@ -167,14 +167,14 @@ class MainActivity : AppCompatActivity() {
 
             override fun onItemClick(page: Int, parent: AdapterView<*>, itemView: View, position: Int) {
                 val holder = (itemView.tag as LauncherHolder)
-                val iw = holder.data
-                if (iw.isAppItem) {
+                val item = holder.data
+                if (item.isAppItem) {
                     GradePrompter.recordAppClick()
-                    EventTracker.logItemClick(iw.appItem)
+                    EventTracker.logItemClick(item.appItem)
                     val intent = Intent(this@MainActivity, AdsActivity::class.java)
-                    intent.putExtra("package_name", iw.packageName)
-                    intent.putExtra("user_id", iw.cloneIndex)
-                    intent.putExtra("app_name", iw.name)
+                    intent.putExtra("package_name", item.packageName)
+                    intent.putExtra("user_id", item.cloneIndex)
+                    intent.putExtra("app_name", item.name)
                     startActivity(intent)
                 }
             }
@@ -225,8 +225,8 @@ class MainActivity : AppCompatActivity() {
         btn_add.setOnClickListener {
             ClickThrottle.runThrottled {
                 EventTracker.logShow("show_shortcut")
-                progressDialog = AddAppDialog(this@MainActivity)
-                val dialog = progressDialog!!
+                addAppDialog = AddAppDialog(this@MainActivity)
+                val dialog = addAppDialog!!
                 dialog.setSelectListener(object : AddAppDialog.OnAppsSelectedListener {
                     override fun onSelected(models: List<LocalAppInfo>) {
                         dialog.setWaiting(true)
@@ -239,7 +239,7 @@ class MainActivity : AppCompatActivity() {
                                 // A null result skips the app without adding it; the log line
                                 // after the success check is not reached for it.
                                 if (result == null) {
-                                    Crashlytics.log(4, "cpx", model.packageName + " install result is null")
+                                    Crashlytics.log(Log.INFO, "cpx", model.packageName + " install result is null")
                                     continue
                                 }
                                 // A failed result still counts when the package is already
@@ -249,7 +249,7 @@ class MainActivity : AppCompatActivity() {
                                     EventTracker.logInstall(model)
                                     installed.add(model)
                                 }
-                                Crashlytics.log(4, "cpx", model.packageName + " install result " + result.isSuccess)
+                                Crashlytics.log(Log.INFO, "cpx", model.packageName + " install result " + result.isSuccess)
                             }
                             runOnUiThread {
                                 dialog.setWaiting(false)
@@ -264,7 +264,7 @@ class MainActivity : AppCompatActivity() {
                         }
                     }
                 })
-                progressDialog!!.show()
+                addAppDialog!!.show()
             }
         }
         btn_clear.setOnClickListener {
@@ -359,9 +359,9 @@ class MainActivity : AppCompatActivity() {
     }
 
 
-    private fun showGradeDialog(fromUrl: Boolean = false) {
+    private fun showGradeDialog(fromMenu: Boolean = false) {
         // An explicit request from the menu bypasses the prompter's schedule.
-        if (GradePrompter.shouldShowGrade() or fromUrl) {
+        if (GradePrompter.shouldShowGrade() or fromMenu) {
             gradeDialog.show()
         }
     }
@@ -473,10 +473,9 @@ class MainActivity : AppCompatActivity() {
     // the last one, and finally deletes the row.
     class InstallCleanup(private val appInfo: AppItem) : Runnable {
         override fun run() {
-            val appNameChineseCompat = appInfo.name
             // Throws if the item has no name, which stops the cleanup before any uninstall or
             // delete.
-            ShortcutHelper.removeShortcut(appNameChineseCompat!!)
+            ShortcutHelper.removeShortcut(appInfo.name!!)
             // The count is read before deleteApp, so it still includes this item; more than one
             // means another clone still needs the package.
             if (AppDao.countClones(appInfo.packageName) > 1) {

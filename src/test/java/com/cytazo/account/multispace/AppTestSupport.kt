@@ -72,7 +72,7 @@ object AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         activity.findViewById<View>(R.id.btn_add).performClick()
         idle()
-        val dialog = activity.progressDialog!!
+        val dialog = activity.addAppDialog!!
         val list = dialog.findViewById<RecyclerView>(R.id.recycleView)
         for (label in labels) {
             val row = (0 until list.childCount).map { list.getChildAt(it) }

@@ -48,7 +48,7 @@ class CloneTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         activity.findViewById<View>(R.id.btn_add).performClick()
         idle()
-        val dialog = activity.progressDialog!!
+        val dialog = activity.addAppDialog!!
         val title = dialog.findViewById<TextView>(R.id.tv_dialog_title)
         val list = dialog.findViewById<RecyclerView>(R.id.recycleView)
         for (i in 0..1) {
