@@ -32,7 +32,7 @@ object AppRepository {
     private lateinit var dataChangeListener: DataChangeListener
 
     fun refresh() {
-        val saved = PrefsHelper.getAll2("white_list")
+        val saved = PrefsHelper.getAll("white_list")
         synchronized(whiteList) {
             whiteList.clear()
             for ((packageName, kept) in saved) {

@@ -72,8 +72,8 @@ class ClearWhiteListActivity : AppCompatActivity() {
             bindItem(holder, position)
         }
 
-        override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): WhiteListHolder {
-            return createItemHolder(viewGroup, position)
+        override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): WhiteListHolder {
+            return createItemHolder(viewGroup, viewType)
         }
 
         fun bindItem(holder: WhiteListHolder, position: Int) {
@@ -81,7 +81,7 @@ class ClearWhiteListActivity : AppCompatActivity() {
             holder.bind(item)
         }
 
-        fun createItemHolder(viewGroup: ViewGroup, position: Int): WhiteListHolder {
+        fun createItemHolder(viewGroup: ViewGroup, viewType: Int): WhiteListHolder {
             val view = inflater.inflate(R.layout.item_white_list, viewGroup, false)
             val whiteList = AppRepository.whiteList
 

@@ -33,7 +33,7 @@ class WhiteListTest {
         rows.first { it.findViewById<TextView>(R.id.name).text == "Chat" }.findViewById<View>(R.id.checkbox).performClick()
         screen.onBackPressed()
         idle()
-        assertEquals(mapOf("com.example.chat" to true), PrefsHelper.getAll2("white_list"))
+        assertEquals(mapOf("com.example.chat" to true), PrefsHelper.getAll("white_list"))
 
         val am = VActivityManager.get()
         for (pkg in listOf("com.example.chat", "com.example.mail")) {

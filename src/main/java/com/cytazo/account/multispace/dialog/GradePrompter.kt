@@ -43,8 +43,8 @@ object GradePrompter {
      */
     fun recordAppClick() {
         // The count is read and written separately, so two calls at once could lose one increment.
-        val clickTime = PrefsHelper.getInt(APP_CLICK_COUNT, 0)
-        PrefsHelper.putInt(APP_CLICK_COUNT, clickTime + 1)
+        val clickCount = PrefsHelper.getInt(APP_CLICK_COUNT, 0)
+        PrefsHelper.putInt(APP_CLICK_COUNT, clickCount + 1)
     }
 
     /**

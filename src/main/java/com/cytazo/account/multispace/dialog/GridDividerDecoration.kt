@@ -32,7 +32,7 @@ class GridDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
     /**
      * Returns -1 for any other layout manager.
      */
-    private fun getSpanCount2(parent: RecyclerView): Int {
+    private fun getSpanCount(parent: RecyclerView): Int {
         // 列数
         val layoutManager = parent.layoutManager
         var spanCount = -1
@@ -54,7 +54,7 @@ class GridDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
         // Uses visible child indices, not adapter positions, so the first-row test matches the top
         // row only when the list is scrolled to the top.
         val childCount = parent.childCount
-        val spanCount = getSpanCount2(parent)
+        val spanCount = getSpanCount(parent)
         for (i in 0 until childCount) {
             val childView = parent.getChildAt(i)
             val params = childView.layoutParams as RecyclerView.LayoutParams
@@ -166,7 +166,7 @@ class GridDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
      */
     override fun getItemOffsets(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
 
-        val spanCount = getSpanCount2(parent)
+        val spanCount = getSpanCount(parent)
         // Uses the adapter's full count, unlike the drawing code, which uses visible children.
         val childCount = parent.adapter.itemCount
 

@@ -17,10 +17,10 @@ object EventTracker {
     val analytics by lazy { FirebaseAnalytics.getInstance(App.instance.applicationContext) }
 
 
-    fun logItemClick(appitem: AppItem) {
+    fun logItemClick(appItem: AppItem) {
         val bundle = Bundle().apply {
-            putString(FirebaseAnalytics.Param.ITEM_ID, appitem.packageName)
-            putString(FirebaseAnalytics.Param.ITEM_NAME, appitem.rawName)
+            putString(FirebaseAnalytics.Param.ITEM_ID, appItem.packageName)
+            putString(FirebaseAnalytics.Param.ITEM_NAME, appItem.rawName)
             putString(FirebaseAnalytics.Param.CONTENT_TYPE, "click")
         }
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
@@ -35,10 +35,10 @@ object EventTracker {
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
     }
 
-    fun logInstall(appitem: LocalAppInfo) {
+    fun logInstall(localApp: LocalAppInfo) {
         val bundle = Bundle().apply {
-            putString(FirebaseAnalytics.Param.ITEM_ID, appitem.packageName)
-            putString(FirebaseAnalytics.Param.ITEM_NAME, appitem.appName)
+            putString(FirebaseAnalytics.Param.ITEM_ID, localApp.packageName)
+            putString(FirebaseAnalytics.Param.ITEM_NAME, localApp.appName)
             putString(FirebaseAnalytics.Param.CONTENT_TYPE, "install")
         }
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)

@@ -5,6 +5,6 @@ import com.cytazo.account.multispace.App
 object AppInfo {
 
     object PackageNameHolder {
-        val packageName2 = App.instance.packageName
+        val packageName = App.instance.packageName
     }
 }

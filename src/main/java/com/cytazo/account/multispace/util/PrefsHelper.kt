@@ -84,16 +84,16 @@ object PrefsHelper {
         editor.apply()
     }
 
-    fun replaceAll(fileName: String, lockedAppsMap: HashMap<String, Boolean>) {
+    fun replaceAll(fileName: String, values: HashMap<String, Boolean>) {
         val editor = getPrefs(fileName).edit()
         editor.clear().apply()
 
-        for (item in lockedAppsMap) {
+        for (item in values) {
             editor.putBoolean(item.key, item.value).apply()
         }
     }
 
-    fun getAll2(fileName: String): HashMap<String, *> {
+    fun getAll(fileName: String): HashMap<String, *> {
         val prefs = getPrefs(fileName)
         return prefs.all as HashMap<String, *>
     }
