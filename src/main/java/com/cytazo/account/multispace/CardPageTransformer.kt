@@ -12,7 +12,7 @@ class CardPageTransformer : ViewPager.PageTransformer {
     private val offsetX = DisplayUtil.dpToPx(App.instance.applicationContext, 80f).toFloat()
     private val offsetY = DisplayUtil.dpToPx(App.instance.applicationContext, 50f).toFloat()
 
-    override fun transformPage(page: View, position: kotlin.Float) {
+    override fun transformPage(page: View, position: Float) {
         if (position < -1) {
             page.setRotation(-20f)
             page.setTranslationX(-offsetX)

@@ -41,8 +41,6 @@ class AppPagerAdapter : PagerAdapter() {
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val cachedGridView = gridViews.get(position)
-
         val view = inflater.inflate(R.layout.item_grid, container, false)
         val gridView = view as DragGridView
         gridViews.put(position, gridView)

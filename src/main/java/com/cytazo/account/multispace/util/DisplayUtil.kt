@@ -21,8 +21,7 @@ object DisplayUtil {
         if (!isFullScreen) {
             val resourceId = App.instance.resources.getIdentifier("status_bar_height", "dimen", "android")
             if (resourceId > 0) {
-                val statusBarHeight = App.instance.resources.getDimensionPixelSize(resourceId)
-                return statusBarHeight
+                return App.instance.resources.getDimensionPixelSize(resourceId)
             }
         }
         return result

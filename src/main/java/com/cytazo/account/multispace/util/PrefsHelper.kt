@@ -1,5 +1,6 @@
 package com.cytazo.account.multispace.util
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import com.cytazo.account.multispace.App
@@ -19,7 +20,7 @@ object PrefsHelper {
             if (prefsCache.containsKey(name)) {
                 return prefsCache[name]!!
             } else {
-                val prefs = App.instance.getSharedPreferences(name, 0x0)
+                val prefs = App.instance.getSharedPreferences(name, Context.MODE_PRIVATE)
                 prefsCache[name] = prefs
                 return prefs
             }

@@ -48,7 +48,7 @@ object ShortcutHelper {
     private fun scaleIcon(iconBitmap: Bitmap): Bitmap {
         val smallIconWidth = App.instance.applicationContext.resources.getDimension(android.R.dimen.app_icon_size).toInt()
         var largeIconWidth = 0
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             largeIconWidth = getLauncherIconSize()
         }
 

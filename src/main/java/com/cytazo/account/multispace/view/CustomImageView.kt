@@ -151,7 +151,7 @@ class CustomImageView : ImageView {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        if (w !== oldw || h !== oldh) {
+        if (w != oldw || h != oldh) {
             needsRedraw = true
         }
     }

@@ -5,9 +5,11 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -62,18 +64,18 @@ class DragPopupWindow(
         // Clipping is off so the dragged icon can be drawn anywhere on the screen.
         isClippingEnabled = false
         val layoutInflater = LayoutInflater.from(context)
-        val inflate = layoutInflater.inflate(R.layout.layout_pop_window_drag, null)
+        val content = layoutInflater.inflate(R.layout.layout_pop_window_drag, null)
         width = ViewGroup.LayoutParams.MATCH_PARENT
         height = ViewGroup.LayoutParams.MATCH_PARENT
-        setBackgroundDrawable(ColorDrawable(0))
-        contentView = inflate
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        contentView = content
 
-        inflate.findViewById<View>(R.id.btn_cancel).setOnClickListener {
+        content.findViewById<View>(R.id.btn_cancel).setOnClickListener {
             DragManager.instance.cancelDrag()
             dismiss()
         }
 
-        inflate.findViewById<View>(R.id.btn_uninstall).setOnClickListener {
+        content.findViewById<View>(R.id.btn_uninstall).setOnClickListener {
             // Guards against repeated taps while the explosion runs; the popup is dismissed when
             // the animation ends.
             if (isUninstallStarted) {
@@ -89,9 +91,9 @@ class DragPopupWindow(
             })
 
             val contentRoot = (contentView as ViewGroup)
-            // Added full-size (-1 is MATCH_PARENT) so the particles can spread over the whole
-            // popup.
-            contentRoot.addView(explosionField, ViewGroup.LayoutParams(-1, -1))
+            // Added full-size so the particles can spread over the whole popup.
+            contentRoot.addView(explosionField,
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             explosionField.explode(deleteImageView)
         }
 
@@ -210,7 +212,7 @@ class DragPopupWindow(
     }
 
     fun startDrag(dragView: View, touchX: Float, touchY: Float) {
-        this.showAtLocation(dragView, 0, 0, 0)
+        this.showAtLocation(dragView, Gravity.NO_GRAVITY, 0, 0)
         val rect = Rect()
         dragView.getGlobalVisibleRect(rect)
         touchOffsetX = touchX

@@ -14,8 +14,7 @@ class Position(
         if (obj !is Position) {
             return false
         }
-        val position = obj as Position?
-        return originalPosition == position!!.originalPosition && targetPosition == position.targetPosition
+        return originalPosition == obj.originalPosition && targetPosition == obj.targetPosition
     }
 
     override fun hashCode(): Int {
